@@ -333,6 +333,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		CCDirector.sharedDirector().setDeviceOrientation(1);
 		CCDirector.sharedDirector().setAnimationInterval(1.0f / 60);
 		CCDirector.sharedDirector().runWithScene(GameScene.getGameScene());
+		AdCenterManager.onStartFlurry(this);
 
 	}
 

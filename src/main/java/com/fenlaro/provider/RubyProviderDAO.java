@@ -58,7 +58,8 @@ public class RubyProviderDAO implements IProviderConstants {
 	public static void deleteDate(Context mContext, ItemInfo mItemInfo) {
 
 		String mTransactionTime = mItemInfo.getTransactionTimed();
-		String mNewOutOfDate = String.valueOf(mItemInfo.getNewOutOfDate());
+		// The stored date is encrypted, so the given one is encrypted to match it.
+		String mNewOutOfDate = Utils.encrypt(ENCODE_STRING, mItemInfo.getNewOutOfDate());
 
 		// A row is removed only when both values match. Otherwise nothing is deleted.
 		mContext.getContentResolver().delete(

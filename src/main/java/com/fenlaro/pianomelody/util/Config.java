@@ -36,8 +36,8 @@ public class Config {
     ////////////// setting
     public static boolean isPlayAssist = false;
     public static boolean isNoteNaming;
-    public static boolean isSettingHidden = false;
-    public static boolean isSongListHidden = false;
+    public static boolean isSettingHidden = true;
+    public static boolean isSongListHidden = true;
     public static boolean isAutoPlay = false;
     public static boolean isNoteAnimation;
 

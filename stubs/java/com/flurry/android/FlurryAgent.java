@@ -1,0 +1,19 @@
+// Stand-in for the Flurry analytics SDK (an analytics service): records nothing and calls no
+// network.
+package com.flurry.android;
+
+import android.content.Context;
+
+public class FlurryAgent {
+    public static void onStartSession(Context context, String apiKey) {
+    }
+
+    public static void onEndSession(Context context) {
+    }
+
+    public static void onPageView() {
+    }
+
+    public static void onEvent(String eventId) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AdMob SDK's AdRequest (an ad service): takes the app's settings and asks for
+// nothing.
+package com.google.ads;
+
+public class AdRequest {
+    public void setTesting(boolean testing) {
+    }
+
+    public void addTestDevice(String deviceId) {
+    }
+}
