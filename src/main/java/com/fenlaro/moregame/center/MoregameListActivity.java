@@ -1,6 +1,5 @@
 package com.fenlaro.moregame.center;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlaro.adcenter.AdCenterManager;
 import com.fenlaro.adcenter.R;
 import com.fenlaro.adcenter.configmanager.ConfigManager;
-import com.fenlaro.adcenter.configmanager.IAdCenterConstants;
 import com.fenlaro.moregame.util.AppFilterUtils;
 import com.fenlaro.moregame.util.Utils;
 import com.fenlaro.moregame.util.net.ImageLoader;
@@ -24,15 +21,13 @@ import java.util.ArrayList;
 /**
  * Asks whether to quit, below the kept list of games that are not installed.
  */
-public class MoregameListActivity extends Activity {
+public class MoregameListActivity extends MoregameScreen {
 	private ImageLoader mImageLoader;
-	private boolean isAmazon;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.moregame_layout);
-		isAmazon = getIntent().getBooleanExtra(AdCenterManager.KEY_APP_IN_AMAZON, false);
+		setContentView(R.layout.moregame_layout, R.id.buttonYes, R.id.buttonAppStore);
 		mImageLoader = new ImageLoader(this, R.string.dir_cache, R.drawable.screen_shot_land);
 
 		ArrayList<GameItem> mGames = new ParsingMoreGameListItem(this)
@@ -57,21 +52,9 @@ public class MoregameListActivity extends Activity {
 			}
 		});
 
-		findViewById(R.id.buttonYes).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				setResult(MoregameManager.RESULT_QUIT);
-				finish();
-			}
-		});
 		findViewById(R.id.buttonNo).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-			}
-		});
-		findViewById(R.id.buttonAppStore).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				ConfigManager.openPublisherPage(MoregameListActivity.this,
-						IAdCenterConstants.PUBLISHER, isAmazon);
 			}
 		});
 	}

@@ -1,15 +1,12 @@
 package com.fenlaro.moregame.center;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenlaro.adcenter.AdCenterManager;
 import com.fenlaro.adcenter.R;
 import com.fenlaro.adcenter.configmanager.ConfigManager;
-import com.fenlaro.adcenter.configmanager.IAdCenterConstants;
 import com.fenlaro.moregame.util.AppFilterUtils;
 import com.fenlaro.moregame.util.Utils;
 import com.fenlaro.morgame.gameitem.GameItemOne;
@@ -20,15 +17,13 @@ import java.util.ArrayList;
 /**
  * Pages through the kept games that are not installed, one at a time, with a quit button.
  */
-public class MoregameOneActivity extends Activity implements IOnChangePageListener {
+public class MoregameOneActivity extends MoregameScreen implements IOnChangePageListener {
 	private GameItemOne mCurrentGame;
-	private boolean isAmazon;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.moregame_one_layout);
-		isAmazon = getIntent().getBooleanExtra(AdCenterManager.KEY_APP_IN_AMAZON, false);
+		setContentView(R.layout.moregame_one_layout, R.id.buttonQuit, R.id.buttonMore);
 
 		ArrayList<GameItemOne> mGames = new ParsingMoreGameOneItem(this)
 				.parsingData(Utils.getSetting(this, MoregameManager.KEY_ONE, ""));
@@ -41,18 +36,6 @@ public class MoregameOneActivity extends Activity implements IOnChangePageListen
 			public void onClick(View v) {
 				if (mCurrentGame != null)
 					ConfigManager.openGamePage(MoregameOneActivity.this, mCurrentGame.getPackageName(), isAmazon);
-			}
-		});
-		findViewById(R.id.buttonQuit).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				setResult(MoregameManager.RESULT_QUIT);
-				finish();
-			}
-		});
-		findViewById(R.id.buttonMore).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				ConfigManager.openPublisherPage(MoregameOneActivity.this,
-						IAdCenterConstants.PUBLISHER, isAmazon);
 			}
 		});
 	}
