@@ -4,7 +4,6 @@ import static com.fenlaro.TestApp.play;
 import static com.fenlaro.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +22,7 @@ import com.fenlaro.pianomelody.objects.Keyboard;
 import com.fenlaro.pianomelody.util.Config;
 import com.fenlaro.pianomelody.util.Utility2;
 
-import java.util.ArrayList;
 
-import org.cocos2d.nodes.CCDirector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
