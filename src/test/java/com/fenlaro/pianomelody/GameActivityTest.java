@@ -22,7 +22,6 @@ import com.fenlaro.pianomelody.objects.Keyboard;
 import com.fenlaro.pianomelody.util.Config;
 import com.fenlaro.pianomelody.util.Utility2;
 
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
