@@ -203,9 +203,9 @@ public class GameActivityTest {
 		click(R.id.note_naming_checkbox);
 		click(R.id.thin_checkbox);
 		SeekBar speed = (SeekBar) game.findViewById(R.id.seekBar);
-		speed.setProgress(80);
+		speed.setProgress(0);
 		shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
-		assertEquals("Speed: 130 %", ((TextView) game.findViewById(R.id.speed)).getText().toString());
+		assertEquals("Speed: 50 %", ((TextView) game.findViewById(R.id.speed)).getText().toString());
 		assertEquals(R.drawable.checkbox_enable, background(R.id.free_play_checkbox));
 		assertEquals(R.drawable.checkbox_disable, background(R.id.learn_play_checkbox));
 		assertEquals(R.drawable.off_active, background(R.id.play_assist_checkbox));
@@ -217,16 +217,17 @@ public class GameActivityTest {
 		Config.playMode = 1;
 		Config.isPlayAssist = Config.isNoteAnimation = Config.isNoteNaming = true;
 		Config.keyPerScreen = 0;
-		Config.playSpeed = 0;
+		Config.playSpeed = 50;
 		game = TestApp.startGame().get();
 		assertEquals(0, Config.playMode);
 		assertFalse(Config.isPlayAssist || Config.isNoteAnimation || Config.isNoteNaming);
 		assertEquals(12, Config.keyPerScreen);
-		assertEquals(80, Config.playSpeed);
+		assertEquals(0, Config.playSpeed);
 		assertEquals(R.drawable.checkbox_enable, background(R.id.free_play_checkbox));
 		assertEquals(R.drawable.checkbox_enable, background(R.id.thin_checkbox));
 		assertEquals(R.drawable.off_active, background(R.id.note_naming_checkbox));
-		assertEquals(80, ((SeekBar) game.findViewById(R.id.seekBar)).getProgress());
+		assertEquals(0, ((SeekBar) game.findViewById(R.id.seekBar)).getProgress());
+		assertEquals("Speed: 50 %", ((TextView) game.findViewById(R.id.speed)).getText().toString());
 	}
 
 	@Test
