@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +29,8 @@ import com.fenlaro.moregame.center.MoregameOneActivity;
 import com.fenlaro.moregame.util.Utils;
 import com.fenlaro.pianomelody.GameActivity;
 import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,13 +60,30 @@ public class MoregameTest {
 		shadowOf(context().getPackageManager()).addResolveInfoForIntent(main, info);
 	}
 
-	/** A connected start that has fetched and kept both lists. */
+	/** The manager's flag that the lists are fetched in this run of the process. */
+	private static Field updated() throws Exception {
+		Field updated = MoregameManager.class.getDeclaredField("isUpdated");
+		updated.setAccessible(true);
+		return updated;
+	}
+
+	/** A connected start, in a new process, that has fetched and kept both lists. */
 	private GameActivity startWithLists() throws Exception {
 		TestApp.setOnline(true);
 		server = TestApp.startServer();
+		updated().setBoolean(null, false);
 		GameActivity game = TestApp.startGame().get();
-		TestApp.waitFor(() -> Utils.getSetting(context(), "moregame_updated", "").equals("true"));
+		TestApp.waitFor(() -> updated().getBoolean(null));
 		return game;
+	}
+
+	/** Touches the pages at each x in turn, 20 ms apart: down, moves, up. */
+	private static void swipe(View pages, float... xs) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < xs.length; i++)
+			pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, boolean amazon) {
@@ -84,6 +107,13 @@ public class MoregameTest {
 		Thread.sleep(500);
 		assertEquals("kept", Utils.getSetting(context(), MoregameManager.KEY_LIST, ""));
 
+		// left by Home, not the quit screen: the next run of the process fetches again
+		updated().setBoolean(null, false);
+		TestApp.startGame();
+		TestApp.waitFor(() -> updated().getBoolean(null));
+		assertTrue(Utils.getSetting(context(), MoregameManager.KEY_LIST, "").contains("Violin Lessons"));
+
+		Utils.saveSetting(context(), MoregameManager.KEY_LIST, "kept", false);
 		game.findViewById(R.id.more_game).performClick();
 		Intent offer = shadowOf(game).getNextStartedActivity();
 		shadowOf(game).receiveResult(offer, MoregameManager.RESULT_QUIT, null);
@@ -157,7 +187,15 @@ public class MoregameTest {
 		assertEquals("market://details?id=" + pkg, shadowOf(list).getNextStartedActivity().getDataString());
 
 		MoregameOneActivity one = open(MoregameOneActivity.class, true);
+		String first = ((TextView) one.findViewById(R.id.tv_name)).getText().toString();
+		// a quick swipe to the left turns one whole page; a tap on it then keeps it
+		View pages = one.findViewById(R.id.list_game_ones);
+		swipe(pages, 300, 200, 100);
+		assertEquals(pages.getWidth(), pages.getScrollX());
+		swipe(pages, 150, 150);
+		assertEquals(pages.getWidth(), pages.getScrollX());
 		String shown = ((TextView) one.findViewById(R.id.tv_name)).getText().toString();
+		assertFalse(shown.equals(first));
 		String onePkg = shown.equals("Drum Beats") ? "com.fenlaro.drumbeats" : "com.fenlaro.guitarchords";
 		assertEquals("amzn://apps/android?p=" + onePkg, opened(one, R.id.buttonInstall));
 		assertEquals("amzn://apps/android?s=Fenlaro", opened(one, R.id.buttonMore));

@@ -23,7 +23,8 @@ public class MoregameManager {
 
 	public static final String KEY_LIST = "moregame_list";
 	public static final String KEY_ONE = "moregame_one";
-	private static final String KEY_UPDATED = "moregame_updated";
+	/** Set once the lists are fetched, for the life of the process. */
+	private static volatile boolean isUpdated;
 
 	private Activity mActivity;
 	private Thread mUpdateThread;
@@ -34,7 +35,7 @@ public class MoregameManager {
 
 	/** Fetches both lists once while online; resetStatusUpdateMoregame asks for them again. */
 	public void startUpdateMoreGame() {
-		if (!Utils.isOnline(mActivity) || Utils.getSetting(mActivity, KEY_UPDATED, "").equals("true"))
+		if (!Utils.isOnline(mActivity) || isUpdated)
 			return;
 		final String mServer = ConfigManager.getServerUrl(mActivity);
 		mUpdateThread = new Thread() {
@@ -48,7 +49,7 @@ public class MoregameManager {
 						return;
 					Utils.saveSetting(mActivity, KEY_LIST, mList, false);
 					Utils.saveSetting(mActivity, KEY_ONE, mOne, false);
-					Utils.saveSetting(mActivity, KEY_UPDATED, "true", false);
+					isUpdated = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -64,7 +65,7 @@ public class MoregameManager {
 	}
 
 	public void resetStatusUpdateMoregame() {
-		Utils.saveSetting(mActivity, KEY_UPDATED, "false", false);
+		isUpdated = false;
 	}
 
 	public void showRandom() {

@@ -78,11 +78,11 @@ public class ImageLoader {
     private void queueImage(String url, ImageView imgView) {
         if (mImgLoadQueue == null)
             return;
-        // Drops a pending load for the same view, so only its newest request stays queued.
-        mImgLoadQueue.clear(imgView);
         ImageLoad p = new ImageLoad(url, imgView);
         // Push and notify happen under the stack's lock so a waiting worker wakes up.
         synchronized (mImgLoadQueue.mQueueImageLoad) {
+            // Drops a pending load for the same view, so only its newest request stays queued.
+            mImgLoadQueue.clear(imgView);
             mImgLoadQueue.mQueueImageLoad.push(p);
             mImgLoadQueue.mQueueImageLoad.notifyAll();
         }
