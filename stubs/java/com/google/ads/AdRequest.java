@@ -3,7 +3,10 @@
 package com.google.ads;
 
 public class AdRequest {
+    private boolean testing;
+
     public void setTesting(boolean testing) {
+        this.testing = testing;
     }
 
     public void addTestDevice(String deviceId) {

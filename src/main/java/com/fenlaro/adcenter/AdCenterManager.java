@@ -89,8 +89,7 @@ public class AdCenterManager implements IAdCenterConstants
 	{
 		AdRequest adRequest = new AdRequest ();
 		
-		// Test mode is always on here, whatever isTestMode says.
-		adRequest.setTesting (true);
+		adRequest.setTesting (isTestMode);
 		adRequest.addTestDevice ("354957034270622");
 		adRequest.addTestDevice ("356716047170718");
 		adRequest.addTestDevice ("99000052107633");

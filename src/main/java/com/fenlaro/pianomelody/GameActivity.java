@@ -338,6 +338,17 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop stopped the more-game update, so it starts again when the screen comes back.
+		try {
+			mMoregameManager.startUpdateMoreGame();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		System.out.println("++++++++++++pause");
 		super.onPause();
@@ -492,6 +503,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		Utility2.gameLayer.setIsTouchEnabled(false);
 
 		songListLayout.setVisibility(View.GONE);
+		Config.isSongListHidden = true;
 
 		setting.setVisibility(View.VISIBLE);
 
@@ -508,6 +520,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		songListLayout.setVisibility(View.VISIBLE);
 
 		setting.setVisibility(View.GONE);
+		Config.isSettingHidden = true;
 
 		try {
 			configSelectedAd();
@@ -669,8 +682,8 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		int id = v.getId();
 		switch (id) {
 		case R.id.show_setting_button:
-			// The flag is set after showSetting because showSetting does not touch the panel
-			// flags.
+			// The flag is set after showSetting because showSetting sets only the other panel's
+			// flag.
 			if (Config.isSettingHidden) {
 				showSetting();
 				Config.isSettingHidden = false;
@@ -762,7 +775,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 
 					Config.isAutoPlay = true;
 					Toast.makeText(this, "Auto-play mode is turned on",
-							150).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -772,7 +785,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 					&& setting.getVisibility() != View.VISIBLE) {
 				Config.isAutoPlay = false;
 				Toast.makeText(this, "Auto-play mode is turned off",
-						150).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -826,7 +839,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		// The auto-play suffix is appended to the message.
 		if (Config.isAutoPlay)
 			message += "(Auto play) ";
-		Toast.makeText(this, message, 100).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	class MyOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {

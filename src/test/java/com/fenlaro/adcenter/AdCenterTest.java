@@ -23,8 +23,11 @@ import com.fenlaro.pianomelody.GameActivity;
 import com.fenlaro.provider.IProviderConstants;
 import com.fenlaro.provider.ItemInfo;
 import com.fenlaro.provider.RubyProviderDAO;
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -52,7 +55,7 @@ public class AdCenterTest {
 	}
 
 	@Test
-	public void thePanelsShowTheChosenBannerAndAnAdFreeDateAloneHidesNone() {
+	public void thePanelsShowTheChosenBannerAndAnAdFreeDateAloneHidesNone() throws Exception {
 		TestApp.setOnline(false);
 		RubyProviderDAO.insertDate(context(), new ItemInfo("1", "adfree", "2099-01-01", "0"));
 		GameActivity game = TestApp.startGame().get();
@@ -64,6 +67,12 @@ public class AdCenterTest {
 		game.findViewById(R.id.show_list_button).performClick();
 		assertEquals(View.GONE, visibility(game, R.id.ad));
 		assertEquals(View.GONE, visibility(game, R.id.banner_adview));
+
+		// a caller that asks for no test mode gets a request for real ads
+		AdRequest request = new AdCenterManager(game).initAdMob((AdView) game.findViewById(R.id.ad), false);
+		Field testing = AdRequest.class.getDeclaredField("testing");
+		testing.setAccessible(true);
+		assertFalse(testing.getBoolean(request));
 	}
 
 	@Test

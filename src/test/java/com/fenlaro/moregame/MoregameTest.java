@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,18 +26,23 @@ import com.fenlaro.adcenter.AdCenterManager;
 import com.fenlaro.adcenter.R;
 import com.fenlaro.moregame.center.MoregameListActivity;
 import com.fenlaro.moregame.center.MoregameManager;
+import com.fenlaro.moregame.center.MoreGameView;
 import com.fenlaro.moregame.center.MoregameOneActivity;
 import com.fenlaro.moregame.util.Utils;
+import com.fenlaro.morgame.gameitem.GameItemOne;
+import com.fenlaro.morgame.gameitem.ParsingMoreGameOneItem;
 import com.fenlaro.pianomelody.GameActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The more-games offers and the quit screen, as the game opens them. */
@@ -199,6 +205,25 @@ public class MoregameTest {
 		String onePkg = shown.equals("Drum Beats") ? "com.fenlaro.drumbeats" : "com.fenlaro.guitarchords";
 		assertEquals("amzn://apps/android?p=" + onePkg, opened(one, R.id.buttonInstall));
 		assertEquals("amzn://apps/android?s=Fenlaro", opened(one, R.id.buttonMore));
+
+		// a list given again replaces the pages, one a game
+		ArrayList<GameItemOne> ones = new ParsingMoreGameOneItem(one)
+				.parsingData(Utils.getSetting(context(), MoregameManager.KEY_ONE, ""));
+		((MoreGameView) pages).setListMoregameItem(ones);
+		assertEquals(ones.size(), ((ViewGroup) ((MoreGameView) pages).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void aStartOfflineFetchesTheListsWhenTheGameComesBackOnline() throws Exception {
+		TestApp.setOnline(false);
+		updated().setBoolean(null, false);
+		ActivityController<GameActivity> controller = TestApp.startGame();
+		controller.pause().stop();
+		TestApp.setOnline(true);
+		server = TestApp.startServer();
+		controller.restart().resume();
+		TestApp.waitFor(() -> updated().getBoolean(null));
+		assertTrue(Utils.getSetting(context(), MoregameManager.KEY_LIST, "").contains("Violin Lessons"));
 	}
 
 	@Test

@@ -20,13 +20,18 @@ import android.widget.TextView;
 import com.fenlaro.TestApp;
 import com.fenlaro.pianomelody.objects.Keyboard;
 import com.fenlaro.pianomelody.util.Config;
+import com.fenlaro.pianomelody.util.SoundManager;
 import com.fenlaro.pianomelody.util.Utility2;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the game screen, as StartupActivity opens it. */
@@ -96,6 +101,19 @@ public class GameActivityTest {
 		gameView.dispatchTouchEvent(second);
 		assertEquals(Keyboard.buttonState.CLICKED_STATE, c4.getCurState());
 		assertEquals(Keyboard.buttonState.CLICKED_STATE, g4.getCurState());
+	}
+
+	@Test
+	public void aSoundPlaysOnceOrLoops() throws Exception {
+		SoundManager.playSound("c4.ogg", 1);
+		SoundManager.loopSound("c4.ogg", 1);
+		Field played = ShadowSoundPool.class.getDeclaredField("playedSounds");
+		played.setAccessible(true);
+		List<ShadowSoundPool.Playback> plays = (List<ShadowSoundPool.Playback>) played
+				.get(shadowOf(SoundManager.getSoundPool()));
+		assertEquals(0, plays.get(0).loop);
+		assertEquals(-1, plays.get(1).loop);
+		assertEquals(plays.get(0).priority, plays.get(1).priority);
 	}
 
 	private MotionEvent.PointerCoords coords(Keyboard key) {
@@ -249,6 +267,17 @@ public class GameActivityTest {
 
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1000000, shadowOf(game).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void eachPanelButtonOpensItsPanelOverTheOther() {
+		click(R.id.show_list_button);
+		click(R.id.show_setting_button);
+		click(R.id.show_list_button);
+		assertEquals(View.VISIBLE, game.findViewById(R.id.song_list_layout).getVisibility());
+		click(R.id.show_setting_button);
+		assertEquals(View.VISIBLE, game.findViewById(R.id.setting_layout).getVisibility());
+		assertEquals(View.GONE, game.findViewById(R.id.song_list_layout).getVisibility());
 	}
 
 	@Test

@@ -103,6 +103,9 @@ public class MoreGameView extends HorizontalScrollView {
 		if (numberImage == 0)
 			return;
 		mNumberImage = numberImage;
+		// A new list replaces the pages of the one before.
+		mParentMoreGameLayout.removeAllViews();
+		mListGameLayout.clear();
 		LinearLayout gameLayout;
 		for (int i = 0; i < mNumberImage; i++) {
 			gameLayout = (LinearLayout) View.inflate(getContext(),

@@ -244,6 +244,7 @@ public class Button extends CCLayer implements CCTouchDelegateProtocol{
 
 	@Override
 	public boolean ccTouchesCancelled(MotionEvent event) {
+		setDisplayState(buttonState.NORMAL_STATE);
 		return false;
 	}
 

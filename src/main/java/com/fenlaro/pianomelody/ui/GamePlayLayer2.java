@@ -443,16 +443,15 @@ public class GamePlayLayer2 extends CCLayer implements Constant{
 			((Activity) mContext).runOnUiThread(new Runnable() {
 				
 				public void run() {
-					Toast.makeText(mContext, " The End ", 150).show();
+					Toast.makeText(mContext, " The End ", Toast.LENGTH_SHORT).show();
 				}
 			});
 			Utility2.isFinished = true;
 			float distance = Utility2.stopPosList.get(index - 1)
 					- Utility2.stopPosList.get(index - 2);
 			float time = Math.abs(distance) / Config.speed;
-			float curPos = this.ani.getPosition().y;
 			CCMoveTo actionMove = CCMoveTo.action(time, CGPoint.ccp(0,
-					Utility2.stopPosList.get(index - 1) + curPos));
+					Utility2.stopPosList.get(index - 1) + distance));
 			ani.runAction(actionMove);
 			Utility2.cleanUp();
 		} else {

@@ -55,6 +55,7 @@ public class SoundManager {
 	            // Keys are bare asset file names without the "sound/" prefix. Any exception stops
 	            // the loop, leaving earlier files loaded.
 	            mSoundPoolMap.put(files[i], mSoundPool.load(afd, 1));
+	            afd.close();
 			}
     	}
         catch (Exception e) {
@@ -79,7 +80,7 @@ public class SoundManager {
     public static void loopSound(String name,float speed) {
         float streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.play(mSoundPoolMap.get(name), streamVolume, streamVolume, -1, 0, speed);
+        mSoundPool.play(mSoundPoolMap.get(name), streamVolume, streamVolume, 1, -1, speed);
     }
     
     public static void stopSound(String name) {

@@ -12,8 +12,8 @@ import com.fenlaro.moregame.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.Collections;
@@ -114,13 +114,16 @@ public class ImageLoader {
             File f2 = new File(mDirPath, filename);
             URI mUri = URI.create(url);
             Bitmap bitmap = DownloadUtils.downloadImage(mUri);
-            OutputStream os = new FileOutputStream(f2);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            os.close();
+            // Shown even when the cache file cannot be written.
             result = bitmap;
+            OutputStream os = new FileOutputStream(f2);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            } finally {
+                os.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
-            result = null;
         }
         return result;
     }
@@ -136,7 +139,9 @@ public class ImageLoader {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 // The first pass reads only the dimensions into option.
                 option.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, option);
+                FileInputStream is = new FileInputStream(f);
+                BitmapFactory.decodeStream(is, null, option);
+                is.close();
                 final int width = 70;
                 final int height = 70;
                 int scale = 1;
@@ -152,12 +157,16 @@ public class ImageLoader {
                 }
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+                is = new FileInputStream(f);
+                bitmap = BitmapFactory.decodeStream(is, null, o2);
+                is.close();
             }else{
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, null);
+                FileInputStream is = new FileInputStream(f);
+                bitmap = BitmapFactory.decodeStream(is, null, null);
+                is.close();
             }
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -223,22 +232,29 @@ public class ImageLoader {
     }
 
     protected class ImageLoaderThread extends Thread {
+        // The worker's own hold on the stack, which clearQueue drops from the loader.
+        private final Stack<ImageLoad> mQueue = mImgLoadQueue.mQueueImageLoad;
 
         @Override
         public void run() {
             try {
                 while (true) {
                     // An empty stack blocks in wait until queueImage calls notifyAll.
-                    final int size = mImgLoadQueue.mQueueImageLoad.size();
+                    final int size = mQueue.size();
                     if (size == 0) {
-                        synchronized (mImgLoadQueue.mQueueImageLoad) {
-                            mImgLoadQueue.mQueueImageLoad.wait();
+                        synchronized (mQueue) {
+                            // Checked again under the lock, so a push made since is not missed.
+                            if (mQueue.isEmpty())
+                                mQueue.wait();
                         }
                     } else if (size > 0) {
                         ImageLoad imgLoad;
-                        synchronized (mImgLoadQueue.mQueueImageLoad) {
+                        synchronized (mQueue) {
+                            // clearQueue may have emptied the stack since its size was read.
+                            if (mQueue.isEmpty())
+                                continue;
                             // pop serves the most recent request first.
-                            imgLoad = mImgLoadQueue.mQueueImageLoad.pop();
+                            imgLoad = mQueue.pop();
                         }
                         Bitmap bmp = getBitmap(imgLoad.mImgUrl);
                         mMemoryCache.put(imgLoad.mImgUrl, bmp);
