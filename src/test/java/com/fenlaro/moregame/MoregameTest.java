@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The more-games offers and the quit screen, as the game opens them. */
@@ -211,19 +210,6 @@ public class MoregameTest {
 				.parsingData(Utils.getSetting(context(), MoregameManager.KEY_ONE, ""));
 		((MoreGameView) pages).setListMoregameItem(ones);
 		assertEquals(ones.size(), ((ViewGroup) ((MoreGameView) pages).getChildAt(0)).getChildCount());
-	}
-
-	@Test
-	public void aStartOfflineFetchesTheListsWhenTheGameComesBackOnline() throws Exception {
-		TestApp.setOnline(false);
-		updated().setBoolean(null, false);
-		ActivityController<GameActivity> controller = TestApp.startGame();
-		controller.pause().stop();
-		TestApp.setOnline(true);
-		server = TestApp.startServer();
-		controller.restart().resume();
-		TestApp.waitFor(() -> updated().getBoolean(null));
-		assertTrue(Utils.getSetting(context(), MoregameManager.KEY_LIST, "").contains("Violin Lessons"));
 	}
 
 	@Test

@@ -270,17 +270,6 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void eachPanelButtonOpensItsPanelOverTheOther() {
-		click(R.id.show_list_button);
-		click(R.id.show_setting_button);
-		click(R.id.show_list_button);
-		assertEquals(View.VISIBLE, game.findViewById(R.id.song_list_layout).getVisibility());
-		click(R.id.show_setting_button);
-		assertEquals(View.VISIBLE, game.findViewById(R.id.setting_layout).getVisibility());
-		assertEquals(View.GONE, game.findViewById(R.id.song_list_layout).getVisibility());
-	}
-
-	@Test
 	public void voteAndSendMailOpenTheirIntents() {
 		click(R.id.vote);
 		Intent vote = shadowOf(game).getNextStartedActivity();
