@@ -449,10 +449,10 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 	protected void onActivityResult(int requestCode, int resultCode,
 			android.content.Intent data) {
 		switch (requestCode) {
-		case 1000000:
-			// For request 1000000, only a result of 1000000 resets the more-game update status and
-			// closes this activity. Other results are ignored.
-			if (resultCode == 1000000) {
+		case MoregameManager.REQUEST_MOREGAME:
+			// Only RESULT_QUIT resets the more-game update status and closes this activity. Other
+			// results are ignored.
+			if (resultCode == MoregameManager.RESULT_QUIT) {
 				mMoregameManager.resetStatusUpdateMoregame();
 				finish();
 			}
