@@ -38,6 +38,7 @@ import com.fenlaro.pianomelody.objects.MyCCGLSurfaceView;
 import com.fenlaro.pianomelody.objects.Song;
 import com.fenlaro.pianomelody.ui.GameScene;
 import com.fenlaro.pianomelody.util.Config;
+import com.fenlaro.pianomelody.util.Constant;
 import com.fenlaro.pianomelody.util.SoundManager;
 import com.fenlaro.pianomelody.util.Utility2;
 
@@ -244,18 +245,19 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 	/**
 	 * Loads saved settings into Config and the panel widgets. The defaults are learn mode, assist
 	 * on, note animation on, note naming on, normal key width and speed 50. Any PLAY_MODE other
-	 * than 0 counts as learn mode, and any KEY_WIDTH other than 0 or 1 counts as thin.
+	 * than FREE_PLAY_MODE counts as learn mode, and any KEY_WIDTH other than 0 or 1 counts as
+	 * thin.
 	 */
 	protected void initSetting() {
 
 		// 0 = free play, 1 = learn play
-		int playMode = mSharedPreferences.getInt("PLAY_MODE", 1);
-		if (playMode == 0) {
-			Config.playMode = 0;
+		int playMode = mSharedPreferences.getInt("PLAY_MODE", Constant.LEARN_PLAY_MODE);
+		if (playMode == Constant.FREE_PLAY_MODE) {
+			Config.playMode = Constant.FREE_PLAY_MODE;
 			((ImageButton) findViewById(R.id.free_play_checkbox))
 					.setBackgroundResource(R.drawable.checkbox_enable);
 		} else {
-			Config.playMode = 1;
+			Config.playMode = Constant.LEARN_PLAY_MODE;
 			((ImageButton) findViewById(R.id.learn_play_checkbox))
 					.setBackgroundResource(R.drawable.checkbox_enable);
 		}
@@ -559,28 +561,28 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 		int id = v.getId();
 		switch (id) {
 		case R.id.free_play_checkbox:
-			if (Config.playMode != 0) {
+			if (Config.playMode != Constant.FREE_PLAY_MODE) {
 				v.setBackgroundResource(R.drawable.checkbox_enable);
 
 				findViewById(R.id.learn_play_checkbox).setBackgroundResource(
 						R.drawable.checkbox_disable);
 
-				Config.playMode = 0;
+				Config.playMode = Constant.FREE_PLAY_MODE;
 
-				mEditor.putInt("PLAY_MODE", 0).commit();
+				mEditor.putInt("PLAY_MODE", Constant.FREE_PLAY_MODE).commit();
 			}
 			break;
 
 		case R.id.learn_play_checkbox:
-			if (Config.playMode != 1) {
+			if (Config.playMode != Constant.LEARN_PLAY_MODE) {
 				v.setBackgroundResource(R.drawable.checkbox_enable);
 
 				findViewById(R.id.free_play_checkbox).setBackgroundResource(
 						R.drawable.checkbox_disable);
 
-				Config.playMode = 1;
+				Config.playMode = Constant.LEARN_PLAY_MODE;
 
-				mEditor.putInt("PLAY_MODE", 1).commit();
+				mEditor.putInt("PLAY_MODE", Constant.LEARN_PLAY_MODE).commit();
 			}
 			break;
 

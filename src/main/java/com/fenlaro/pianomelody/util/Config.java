@@ -6,8 +6,8 @@ import org.cocos2d.types.CGSize;
 
 /**
  * Shared mutable settings held in static fields. Fields without an initializer start at 0, false
- * or null until some other code assigns them. The defaults 480 by 800 and playMode 0 (equal to
- * Constant.FREE_PLAY_MODE) apply from class load.
+ * or null until some other code assigns them. The defaults 480 by 800 and playMode
+ * Constant.FREE_PLAY_MODE apply from class load.
  */
 public class Config {
     //screen size
@@ -45,7 +45,7 @@ public class Config {
     public static String beginPosition = "a3";
     //
     ////////////// note info
-    public static int playMode = 0;
+    public static int playMode = Constant.FREE_PLAY_MODE;
     public static int playSpeed = 0;
     /**
      * Stays null until assigned, so readers must handle a missing list.

@@ -5,7 +5,7 @@ package com.fenlaro.pianomelody.util;
  */
 public interface Constant {
     /**
-     * Mode ids must stay distinct. FREE_PLAY_MODE matches Config.playMode's default of 0.
+     * Mode ids must stay distinct. FREE_PLAY_MODE is Config.playMode's default.
      */
     public static final int FREE_PLAY_MODE = 0;
     public static final int LEARN_PLAY_MODE = 1;
