@@ -26,8 +26,8 @@ public class Utils {
      * the original value.
      */
     public static void saveSetting(Context mContext, String pKey, String pValue, boolean isMd5Hash) {
-        SharedPreferences.Editor mEditor = mContext.getSharedPreferences(TOP_GAME_PREF_KEY, 0)
-                .edit();
+        SharedPreferences.Editor mEditor = mContext
+                .getSharedPreferences(TOP_GAME_PREF_KEY, Context.MODE_PRIVATE).edit();
         if (isMd5Hash) {
             final String md5hash = getMd5Hash(pValue);
             mEditor.putString(pKey, md5hash);
@@ -39,7 +39,8 @@ public class Utils {
     }
 
     public static String getSetting(Context mContext, String pKey, String mDefaultValue) {
-        SharedPreferences mSharePreferences = mContext.getSharedPreferences(TOP_GAME_PREF_KEY, 0);
+        SharedPreferences mSharePreferences = mContext.getSharedPreferences(TOP_GAME_PREF_KEY,
+                Context.MODE_PRIVATE);
         String mValue = mSharePreferences.getString(pKey, mDefaultValue);
         return mValue;
     }
