@@ -69,7 +69,7 @@ public class SoundManager {
         System.out.println("++++++++++++++Sound volume="+streamVolume);
 
         // Scales the current volume to 0..1. For example, 9 of 15 gives 0.6.
-        streamVolume = (float)streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        streamVolume = streamVolume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         System.out.println("stream volume="+streamVolume);
         // An unknown name gives null from the map, and unboxing it throws. Priority is 1 and loop

@@ -222,9 +222,9 @@ public class Utility2 {
 
 					// Duration is scaled by play speed, e.g. 1000 * 100 / (50 + 50) = 1000, and
 					// 500 when playSpeed is 150.
-					if(name.equalsIgnoreCase("rest"))duration = (float) ((float)notearr.getDouble(1)*100/(Config.playSpeed+50));
+					if(name.equalsIgnoreCase("rest"))duration = (float)notearr.getDouble(1)*100/(Config.playSpeed+50);
 					else 
-						duration = (float) ((float)notearr.getDouble(1)*100/(Config.playSpeed+50));
+						duration = (float)notearr.getDouble(1)*100/(Config.playSpeed+50);
 
 					isChord = notearr.getBoolean(2);
 					isTie = notearr.getBoolean(3);
