@@ -757,9 +757,7 @@ public class GameActivity extends Activity implements IAdCenterConstants {
 						// Stops sounding notes as soon as the game reports it is playing.
 						while (Utility2.isPlaying == false && i < keyList.size()) {
 							String note = keyList.get(i).getNote() + ".ogg";
-							float gain = 1.0f;
-
-							SoundManager.playSound(note, gain);
+							SoundManager.playSound(note, 1.0f);
 							i++;
 						}
 

@@ -49,11 +49,9 @@ public class ParsingMoreGameListItem extends ParsingListData<GameItem> implement
 			
 			ArrayList<GameItem> mListGameItems = new ArrayList<GameItem>();
 			
-			Document dom = inputDOM;
-			
 			// getElementsByTagName matches "game" elements at any depth below the root, not only
 			// direct children, and returns them in document order.
-			NodeList mListGameDataInfo = dom.getDocumentElement().getElementsByTagName("game");
+			NodeList mListGameDataInfo = inputDOM.getDocumentElement().getElementsByTagName("game");
 			
 			int sizeInfo = mListGameDataInfo.getLength();
 			

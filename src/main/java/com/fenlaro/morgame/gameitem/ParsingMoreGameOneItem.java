@@ -52,9 +52,7 @@ public class ParsingMoreGameOneItem extends ParsingListData<GameItemOne> impleme
 
 			ArrayList<GameItemOne> mListGameItems = new ArrayList<GameItemOne>();
 			
-			Document dom = inputDOM;
-			
-			NodeList mListGameDataInfo = dom.getDocumentElement().getElementsByTagName("game");
+			NodeList mListGameDataInfo = inputDOM.getDocumentElement().getElementsByTagName("game");
 			
 			int sizeInfo = mListGameDataInfo.getLength();
 			

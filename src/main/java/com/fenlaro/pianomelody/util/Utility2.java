@@ -191,18 +191,17 @@ public class Utility2 {
 		boolean isTie;
 		float position = 0;
 		try {
-			InputStream is = strJsonIn;
 			Writer writer = new StringWriter();
 
 			char[] buffer = new char[1024];
-			Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+			Reader reader = new BufferedReader(new InputStreamReader(strJsonIn, "UTF-8"));
 			int n;
 			while ((n = reader.read(buffer)) != -1) 
 			{
 				writer.write(buffer, 0, n);
 			}
 
-			is.close();
+			strJsonIn.close();
 			String          jsonString = writer.toString();
 			JSONArray array = new JSONArray(jsonString); 
 
